@@ -246,13 +246,17 @@ public class zHttp2 {
 		postMethod= new HttpPost(url);
 		putMethod= new HttpPut(url);
 		deleteMethod= new HttpDelete(url);
-		getMethod.setParams(paramsget);
+		if(paramsget!= null)
+			getMethod.setParams(paramsget);
 		getMethod.setHeaders(headersget.toArray(new Header[0]));
-		postMethod.setParams(paramspost);
+		if(paramspost!= null)
+			postMethod.setParams(paramspost);
 		postMethod.setHeaders(headerspost.toArray(new Header[0]));
-		putMethod.setParams(paramsput);
+		if(paramsput!= null)
+			putMethod.setParams(paramsput);
 		putMethod.setHeaders(headersput.toArray(new Header[0]));
-		deleteMethod.setParams(paramsdelete);
+		if(paramsdelete!= null)
+			deleteMethod.setParams(paramsdelete);
 		deleteMethod.setHeaders(headersdelete.toArray(new Header[0]));
 	}
 	/**
