@@ -328,7 +328,7 @@ public class zHttp2 {
 
 		}catch(Exception e)
 		{
-			Log.e("ERROR GET", e.getMessage());
+			Log.e("ERROR GET", e.getMessage()+"");
 			e.printStackTrace();
 			result = String.valueOf(502);
 		}
@@ -343,10 +343,10 @@ public class zHttp2 {
 	public  String POST( final String url,  final List<NameValuePair> nameValuePairs, final Header[] headers, final HttpParams params) {
 		if(url == null || url.isEmpty())
 			return String.valueOf(404);
-		HttpPost postMethod = new HttpPost(url);
 		HttpClient httpclient2 = new DefaultHttpClient();
 		String result = "";
 		try {
+			HttpPost postMethod = new HttpPost(url);
 			if(nameValuePairs != null && nameValuePairs.size()!=0)
 				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));  
 			if(headers != null && headers.length!=0)
@@ -366,6 +366,8 @@ public class zHttp2 {
 			Log.e("IOFALLA", e.getMessage());
 			result = String.valueOf(502);
 
+		}catch (IllegalArgumentException e) {
+			result = String.valueOf(502);
 		}
 
 		return result;
@@ -377,10 +379,10 @@ public class zHttp2 {
 	public static String PUT( String url,  List<NameValuePair> nameValuePairs, Header[] headers, HttpParams params) {
 		if(url == null || url.isEmpty())
 			return String.valueOf(404);
-		HttpPut putMethod = new HttpPut(url);
 		HttpClient httpclient = new DefaultHttpClient();
 		String result = "";
 		try {
+			HttpPut putMethod = new HttpPut(url);
 			if(nameValuePairs != null && nameValuePairs.size()!=0)
 				putMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));  
 			if(headers != null && headers.length!=0)
@@ -399,6 +401,8 @@ public class zHttp2 {
 		}catch (IOException e) {
 			Log.e("IOFALLA", e.getMessage());
 			result = String.valueOf(502);//Bad Gateway
+		}catch (IllegalArgumentException e) {
+			result = String.valueOf(502);//Bad Gateway
 		}
 
 		return result;
@@ -409,10 +413,10 @@ public class zHttp2 {
 	public static String DELETE( String url,  Header[] headers, HttpParams params) {
 		if(url == null || url.isEmpty())
 			return String.valueOf(404);
-		HttpDelete deleteMethod = new HttpDelete(url);
 		HttpClient httpclient = new DefaultHttpClient();
 		String result = "";
 		try {
+			HttpDelete deleteMethod = new HttpDelete(url);
 			if(headers != null && headers.length!=0)
 				deleteMethod.setHeaders(headers);
 			if(params!=null)
@@ -426,6 +430,8 @@ public class zHttp2 {
 		}catch (ClientProtocolException e) {
 			result = String.valueOf(502);//Bad Gateway
 		}catch (IOException e) {
+			result = String.valueOf(502);//Bad Gateway
+		}catch (IllegalArgumentException e) {
 			result = String.valueOf(502);//Bad Gateway
 		}
 
@@ -464,8 +470,8 @@ public class zHttp2 {
 	}
 	/**
 	 * Same return rules as get(): body on 200, null on other statuses, "404" for a missing url,
-	 * "502" on protocol or I/O errors. It replaces the instance postMethod, so later
-	 * setPostHeaders or addHeaderPost calls act on this request.
+	 * "502" on protocol or I/O errors or a malformed url. It replaces the instance postMethod, so
+	 * later setPostHeaders or addHeaderPost calls act on this request.
 	 */
 	public String post(String url, List<NameValuePair> nameValuePairs,
 			Header[] headers, HttpParams params, CookieStore cookies) {
@@ -505,6 +511,8 @@ public class zHttp2 {
 			result = String.valueOf(502);//Bad Gateway
 		}catch (IOException e) {
 			Log.e("IOFALLA", e.getMessage());
+			result = String.valueOf(502);//Bad Gateway
+		}catch (IllegalArgumentException e) {
 			result = String.valueOf(502);//Bad Gateway
 		}
 

@@ -112,8 +112,8 @@ class zHttpConn {
     public zHttpModel post(String url,List<NameValuePair> parameters,Header[] authorization, HttpParams timeouts) {
         zHttpModel modelo = new zHttpModel();
         if (!(url == null || url.isEmpty())) {
-            postMethod = new HttpPost(url);
             try {
+                postMethod = new HttpPost(url);
                 //SE ENCARGA DE AGREGAR LOS PARAMETROS
                 if (!(parameters == null || parameters.size() == 0)) {
                     // UrlEncodedFormEntity can throw UnsupportedEncodingException, an IOException,
@@ -143,6 +143,8 @@ class zHttpConn {
                 } catch (IOException e) {
                     Log.e("IOFALLA", e.getMessage());
                     modelo.setStatuscode(502);
+                } catch (IllegalArgumentException e) {
+                    modelo.setStatuscode(502);
               }
           }else{
              modelo.setStatuscode(404);
@@ -156,8 +158,8 @@ class zHttpConn {
     public zHttpModel  delete(String url,Header[] authorization,HttpParams timeouts){
      zHttpModel model = new zHttpModel();
      if (!(url == null || url.isEmpty())) { 
-        deleteMethod = new HttpDelete(url);
         try{
+            deleteMethod = new HttpDelete(url);
                 //SE ENCARGA DE AGREGAR LOS ENCABEZADOS
                 if (!(authorization == null || authorization.length == 0)) {
                     deleteMethod.setHeaders(authorization);
@@ -177,6 +179,8 @@ class zHttpConn {
             model.setStatuscode(502);
         } catch (IOException e) {
             model.setStatuscode(502);
+        } catch (IllegalArgumentException e) {
+            model.setStatuscode(502);
         }
      }else{
         model.setStatuscode(404);
@@ -190,8 +194,8 @@ class zHttpConn {
     public zHttpModel put(String url,List<NameValuePair> parameters,Header[] authorization, HttpParams timeouts) {
         zHttpModel modelo = new zHttpModel();
         if (!(url == null || url.isEmpty())) {
-            putMethod = new HttpPut(url);
             try {
+                putMethod = new HttpPut(url);
                 //SE ENCARGA DE AGREGAR LOS PARAMETROS
                 if (!(parameters == null || parameters.size() == 0)) {
                     putMethod.setEntity(new UrlEncodedFormEntity(parameters));
@@ -216,6 +220,8 @@ class zHttpConn {
                     modelo.setStatuscode(502);
                 } catch (IOException e) {
                     Log.e("IOFALLA", e.getMessage());
+                    modelo.setStatuscode(502);
+                } catch (IllegalArgumentException e) {
                     modelo.setStatuscode(502);
               }
           }else{

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class zHttp2Test {
     private static final String CLOSED = "http://127.0.0.1:1/";
+    private static final String MALFORMED = "http://127.0.0.1:1/a b";
     private HttpServer server;
     private String url;
 
@@ -87,7 +88,7 @@ public class zHttp2Test {
     }
 
     @Test
-    public void missingUrlAnswers404AndUnreachableServerAnswers502() {
+    public void missingUrlAnswers404AndMalformedUrlOrUnreachableServerAnswers502() {
         zHttp2 z = new zHttp2();
         assertEquals("404", z.get(null, null, null));
         assertEquals("404", z.post("", form(), null, null, null));
@@ -99,6 +100,10 @@ public class zHttp2Test {
         assertEquals("502", z.POST(CLOSED, form(), null, null));
         assertEquals("502", zHttp2.PUT(CLOSED, form(), null, null));
         assertEquals("502", zHttp2.DELETE(CLOSED, null, null));
+        assertEquals("502", z.post(MALFORMED, form(), null, null, null));
+        assertEquals("502", z.POST(MALFORMED, form(), null, null));
+        assertEquals("502", zHttp2.PUT(MALFORMED, form(), null, null));
+        assertEquals("502", zHttp2.DELETE(MALFORMED, null, null));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class zHttpConnTest {
     }
 
     @Test
-    public void missingUrlAnswers404AndUnreachableOrClosedAnswers502() {
+    public void missingUrlAnswers404AndMalformedUnreachableOrClosedAnswers502() {
         assertEquals(404, conn.get(null, null, null).getStatuscode());
         assertEquals(404, conn.post("", null, null, null).getStatuscode());
         assertEquals(404, conn.put(null, null, null, null).getStatuscode());
@@ -80,6 +80,10 @@ public class zHttpConnTest {
         assertEquals(502, conn.post(closed, null, null, null).getStatuscode());
         assertEquals(502, conn.put(closed, null, null, null).getStatuscode());
         assertEquals(502, conn.delete(closed, null, null).getStatuscode());
+        String malformed = closed + "a b";
+        assertEquals(502, conn.post(malformed, null, null, null).getStatuscode());
+        assertEquals(502, conn.put(malformed, null, null, null).getStatuscode());
+        assertEquals(502, conn.delete(malformed, null, null).getStatuscode());
         conn.closeConnections();
         assertEquals(502, conn.get(url, null, null).getStatuscode());
     }
