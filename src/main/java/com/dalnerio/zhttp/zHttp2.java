@@ -520,13 +520,11 @@ public class zHttp2 {
 	}
 	public static Header getHeader(String tag, String value)
 	{
-		BasicHeader header = new BasicHeader(tag, value);
-		return header;
+		return new BasicHeader(tag, value);
 	}
 	public static Cookie getCookie(String tag, String value)
 	{
-		Cookie co = new BasicClientCookie(tag, value);
-		return co;
+		return new BasicClientCookie(tag, value);
 	}
 	public static NameValuePair getNameValuePair(String tag, String value)
 	{
@@ -560,10 +558,7 @@ public class zHttp2 {
 			return null;
 		List<NameValuePair> lista = new ArrayList<NameValuePair>();
 		for(int i = 0 ; i < tags.length; i++)
-		{
-			NameValuePair n = getNameValuePair(tags[i], values[i]);
-			lista.add(n);	
-		}
+			lista.add(getNameValuePair(tags[i], values[i]));
 		return lista;
 	}
 }

@@ -76,7 +76,6 @@ class zHttpConn {
         zHttpModel modelo = new zHttpModel();
         if (!(url == null || url.isEmpty())) {
             try {
-                HttpResponse response;
                 getMethod = new HttpGet(url);
                 // These params replace the request's own params, such as timeouts; null keeps the
                 // client defaults.
@@ -86,8 +85,7 @@ class zHttpConn {
                     // them.
                     getMethod.setHeaders(authorization);
                 }
-                response = httpclient.execute(getMethod);
-                response.getEntity();
+                HttpResponse response = httpclient.execute(getMethod);
                 modelo.setStatuscode(response.getStatusLine().getStatusCode());
                 if (modelo.getStatuscode() == 200) {
                     modelo.setResult(response);
