@@ -14,6 +14,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -319,7 +320,7 @@ public class zHttp2 {
 
 			HttpEntity entity = response.getEntity();
 			Log.e("TAG", response.getStatusLine().getStatusCode()+"");
-			if(response.getStatusLine().getStatusCode()==200)
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 			{
 				result = EntityUtils.toString(entity);
 			}
@@ -354,7 +355,7 @@ public class zHttp2 {
 			if(params!=null)
 				postMethod.setParams(params);
 			response = httpclient2.execute(postMethod);
-			if(response.getStatusLine().getStatusCode()==200)
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 				result = EntityUtils.toString(response.getEntity());
 			else
 				result = String.valueOf(response.getStatusLine().getStatusCode());
@@ -390,7 +391,7 @@ public class zHttp2 {
 			if(params!=null)
 				putMethod.setParams(params);
 			HttpResponse r = httpclient.execute(putMethod);
-			if(r.getStatusLine().getStatusCode()==200)
+			if(r.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 				result = EntityUtils.toString(r.getEntity());
 			else
 				result = String.valueOf(r.getStatusLine().getStatusCode());
@@ -422,7 +423,7 @@ public class zHttp2 {
 			if(params!=null)
 				deleteMethod.setParams(params);
 			HttpResponse r = httpclient.execute(deleteMethod);
-			if(r.getStatusLine().getStatusCode()==200)
+			if(r.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 				result = EntityUtils.toString(r.getEntity());
 			else
 				result = String.valueOf(r.getStatusLine().getStatusCode());
@@ -499,7 +500,7 @@ public class zHttp2 {
 			}
 			response = httpclient2.execute(postMethod);
 			Log.e("RESPONSECODE", response.getStatusLine().getStatusCode()+"");
-			if(response.getStatusLine().getStatusCode()==200)
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 				result = EntityUtils.toString(response.getEntity());
 			else
 				result = null;

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -87,7 +88,7 @@ class zHttpConn {
                 }
                 HttpResponse response = httpclient.execute(getMethod);
                 modelo.setStatuscode(response.getStatusLine().getStatusCode());
-                if (modelo.getStatuscode() == 200) {
+                if (modelo.getStatuscode() == HttpStatus.SC_OK) {
                     modelo.setResult(response);
                  } else {
                     modelo.setResult(null);
@@ -128,7 +129,7 @@ class zHttpConn {
                 HttpResponse response = httpclient.execute(postMethod);
                 modelo.setStatuscode(response.getStatusLine().getStatusCode()); //ASIGNO EL CODIGO DE ESTADO
 
-                if (modelo.getStatuscode() == 200) {
+                if (modelo.getStatuscode() == HttpStatus.SC_OK) {
                     modelo.setResult(response);
                 } else {
                     modelo.setResult(null);
@@ -167,7 +168,7 @@ class zHttpConn {
                 }
             HttpResponse response = httpclient.execute(deleteMethod);
             model.setStatuscode(response.getStatusLine().getStatusCode());
-             if (model.getStatuscode() == 200) {
+             if (model.getStatuscode() == HttpStatus.SC_OK) {
                 model.setResult(response);
              } else {
                 model.setResult(null);
@@ -207,7 +208,7 @@ class zHttpConn {
                 }
                 HttpResponse response = httpclient.execute(putMethod);
                 modelo.setStatuscode(response.getStatusLine().getStatusCode());
-                if (modelo.getStatuscode() == 200) {
+                if (modelo.getStatuscode() == HttpStatus.SC_OK) {
                     modelo.setResult(response);
                 } else {
                     modelo.setResult(null);
