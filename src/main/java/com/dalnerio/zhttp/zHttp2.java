@@ -442,9 +442,9 @@ public class zHttp2 {
 	/**
 	 * True when any network of type WIFI or MOBILE reports connected; all other types are ignored.
 	 */
-	public static boolean internetConnection( Context aux  )
+	public static boolean internetConnection( Context context  )
 	{   
-		final ConnectivityManager cm = (ConnectivityManager)aux.getSystemService(Context.CONNECTIVITY_SERVICE); 
+		final ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		final NetworkInfo[] netInfo = cm.getAllNetworkInfo(); 
 
 		boolean haveConnectedWifi = false; 
